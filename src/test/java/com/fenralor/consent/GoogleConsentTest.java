@@ -35,12 +35,29 @@ public class GoogleConsentTest {
 	private final GoogleConsent consent = GoogleConsent.getInstance(app);
 
 	private class Recorder implements GoogleConsentInfoUpdateListener, GoogleConsentFormListener {
-		public void onConsentInfoUpdated(ConsentStatus status) { calls.add("updated " + status); }
-		public void onFailedToUpdateConsentInfo(String error) { calls.add(error.isEmpty() ? "failed" : "failed with text"); }
-		public void onConsentFormLoaded() { calls.add("loaded"); }
-		public void onConsentFormError(String error) { calls.add("error"); }
-		public void onConsentFormOpened() { calls.add("opened"); }
-		public void onConsentFormClosed(ConsentStatus status, Boolean adFree) { calls.add("closed " + status + " " + adFree); }
+		public void onConsentInfoUpdated(ConsentStatus status) {
+			calls.add("updated " + status);
+		}
+
+		public void onFailedToUpdateConsentInfo(String error) {
+			calls.add(error.isEmpty() ? "failed" : "failed with text");
+		}
+
+		public void onConsentFormLoaded() {
+			calls.add("loaded");
+		}
+
+		public void onConsentFormError(String error) {
+			calls.add("error");
+		}
+
+		public void onConsentFormOpened() {
+			calls.add("opened");
+		}
+
+		public void onConsentFormClosed(ConsentStatus status, Boolean adFree) {
+			calls.add("closed " + status + " " + adFree);
+		}
 	}
 
 	@Test
